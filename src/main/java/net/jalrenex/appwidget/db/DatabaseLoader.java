@@ -1,0 +1,66 @@
+package net.jalrenex.appwidget.db;
+
+import android.content.Context;
+
+import net.jalrenex.appwidget.prefs.AppWidgetPreferences;
+import net.jalrenex.appwidget.db.model.Translation;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+public class DatabaseLoader {
+    static final String TAG = "f";
+
+    public static void loadTranslations(Context context, ResultCallback<List<Translation>> callback) {
+        new TranslationLoadTask(context, callback).execute(new Void[0]);
+    }
+
+    // Copies the bundled database out of the assets when it is missing or flagged for replacement.
+    static void copyDatabaseFromAssets(Context context) throws IOException {
+        // Four cases: no folder means create it and copy; no file means copy; the replace flag set
+        // means delete and copy; otherwise keep the file.
+        boolean shouldCopy;
+        // Both paths are fixed to this package's data directory and to the file name Room opens.
+        File folder = new File("/data/data/net.jalrenex.appwidget/databases/");
+        File databaseFile = new File("/data/data/net.jalrenex.appwidget/databases/widget.sqlite");
+        if (!folder.exists()) {
+            folder.mkdir();
+            shouldCopy = true;
+        } else if (!databaseFile.exists()) {
+            shouldCopy = true;
+        } else if (AppWidgetPreferences.getInstance(context).hasOldDatabaseInstalled()) {
+            databaseFile.delete();
+            shouldCopy = true;
+        } else {
+            shouldCopy = false;
+        }
+        if (shouldCopy) {
+            InputStream in = context.getAssets().open("widget.sqlite");
+            FileOutputStream out = new FileOutputStream(databaseFile);
+            // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
+            byte[] b = new byte[1024];
+            while (true) {
+                int read = in.read(b);
+                int len = read;
+                if (read > 0) {
+                    out.write(b, 0, len);
+                } else {
+                    out.flush();
+                    out.close();
+                    in.close();
+                    // The flag is cleared only after a complete copy. An IOException before this
+                    // point leaves the flag as it was.
+                    AppWidgetPreferences.getInstance(context).setOldDatabaseInstalled(false);
+                    return;
+                }
+            }
+        }
+    }
+
+    public static void createDatabaseAsync(Context context, ResultCallback<Void> callback) {
+        new DatabaseCreateTask(context, callback).execute(new Void[0]);
+    }
+}
