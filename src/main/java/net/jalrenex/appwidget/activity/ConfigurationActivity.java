@@ -34,8 +34,8 @@ public class ConfigurationActivity extends BaseActivity {
         // Set up the action bar.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // Find the widget id from the intent.

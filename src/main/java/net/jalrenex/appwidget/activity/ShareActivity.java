@@ -39,7 +39,7 @@ public class ShareActivity extends BaseActivity {
         // Set up the action bar.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Obtain widget id and the text input.

@@ -29,7 +29,7 @@ public class VersionSelectActivity extends BaseActivity {
 
         // Set up the action bar.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Find the widget id from the intent.

@@ -60,6 +60,21 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        // Empties both entity tables in one transaction; room_master_table stays.
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `Translation`");
+            db.execSQL("DELETE FROM `Scriptures`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Version 2 must match the migration's end version. The first hash must equal the one that
         // createAllTables writes into room_master_table, because Room checks the stored value on

@@ -23,9 +23,9 @@ public class DatabaseLoader {
         // Four cases: no folder means create it and copy; no file means copy; the replace flag set
         // means delete and copy; otherwise keep the file.
         boolean shouldCopy;
-        // Both paths are fixed to this package's data directory and to the file name Room opens.
-        File folder = new File("/data/data/net.jalrenex.appwidget/databases/");
-        File databaseFile = new File("/data/data/net.jalrenex.appwidget/databases/widget.sqlite");
+        // Both paths name the file Room opens and its folder.
+        File folder = context.getDatabasePath("widget.sqlite").getParentFile();
+        File databaseFile = context.getDatabasePath("widget.sqlite");
         if (!folder.exists()) {
             folder.mkdir();
             shouldCopy = true;
@@ -60,7 +60,7 @@ public class DatabaseLoader {
         }
     }
 
-    public static void createDatabaseAsync(Context context, ResultCallback<Void> callback) {
+    public static void prepareDatabase(Context context, ResultCallback<Void> callback) {
         new DatabaseCreateTask(context, callback).execute(new Void[0]);
     }
 }

@@ -57,7 +57,7 @@ public class WidgetProvider extends AppWidgetProvider {
      */
     public static void scheduleDailyUpdate(Context context, int appWidget) {
 
-        Constraints.Builder cbuilder = new Constraints.Builder().a(true);
+        Constraints.Builder cbuilder = new Constraints.Builder().setRequiresBatteryNotLow(true);
         Constraints constraints = cbuilder.build();
 
         Data.Builder data = new Data.Builder();
@@ -74,7 +74,7 @@ public class WidgetProvider extends AppWidgetProvider {
         OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest
                 .Builder(DailyVerseWorker.class)
                 .setInputData(myIntData)
-                .a(nextMidnightDiff, TimeUnit.MILLISECONDS)
+                .setInitialDelay(nextMidnightDiff, TimeUnit.MILLISECONDS)
                 .setConstraints(constraints);
 
         OneTimeWorkRequest updateDiverRefreshJob = requestBuilder.build();
@@ -193,7 +193,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // widget is left in place.
         WorkManager
                 .getInstance(context)
-                .a("net.jalrenex.appwidget.DAILY_VERSE_UPDATER_WORK_ID" + appWidget);
+                .cancelUniqueWork("net.jalrenex.appwidget.DAILY_VERSE_UPDATER_WORK_ID" + appWidget);
     }
 
     @Override

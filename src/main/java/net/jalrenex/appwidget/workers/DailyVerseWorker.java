@@ -35,11 +35,11 @@ public class DailyVerseWorker extends Worker {
 
             WidgetProvider.scheduleDailyUpdate(getApplicationContext(), appWidgetId);
 
-            ListenableWorker.Result result = ListenableWorker.Result.c();
+            ListenableWorker.Result result = ListenableWorker.Result.success();
 
             return result;
         } catch (Exception e) {
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
 
     }

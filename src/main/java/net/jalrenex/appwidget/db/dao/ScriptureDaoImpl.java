@@ -21,9 +21,9 @@ public final class ScriptureDaoImpl implements ScriptureDao {
     // The count 2 must match the two placeholders in the SQL.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.a(_argIndex, day);
+    _statement.bindLong(_argIndex, day);
     _argIndex = 2;
-    _statement.a(_argIndex, var);
+    _statement.bindLong(_argIndex, var);
     // The caller owns this cursor and must close it.
     final Cursor _result = __db.query(_statement);
     return _result;

@@ -49,7 +49,7 @@ public final class TranslationDaoImpl implements TranslationDao {
     } finally {
       // Runs even when a column lookup throws, so the cursor is always closed.
       _result.close();
-      _statement.d();
+      _statement.release();
     }
   }
 }
