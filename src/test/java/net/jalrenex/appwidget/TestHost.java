@@ -3,6 +3,7 @@ package net.jalrenex.appwidget;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -69,6 +70,20 @@ public final class TestHost {
         AtomicBoolean ready = new AtomicBoolean();
         DatabaseLoader.prepareDatabase(context, result -> ready.set(true));
         waitFor(ready::get);
+    }
+
+    /** Stores the version for that widget, as a pick does, and draws the widget with it. */
+    public static void drawWidget(Context context, int appWidgetId, String version) {
+        AppWidgetPreferences.getInstance(context).setSelectedVersion(version, appWidgetId);
+        WidgetProvider.refreshWidget(context, appWidgetId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a button of the drawn widget; returns the activity that the tap started. */
+    public static Intent clickWidgetButton(Context context, int appWidgetId, int buttonId) {
+        widgetView(context, appWidgetId).findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((Application) context).getNextStartedActivity();
     }
 
     /** The view the home screen shows for that widget, once drawn. */

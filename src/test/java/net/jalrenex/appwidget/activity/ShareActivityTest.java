@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import java.util.List;
@@ -19,9 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import net.jalrenex.appwidget.R;
 import net.jalrenex.appwidget.TestHost;
-import net.jalrenex.appwidget.prefs.AppWidgetPreferences;
 import net.jalrenex.appwidget.service.ListRemoteViewService;
-import net.jalrenex.appwidget.widget.WidgetProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -31,13 +28,8 @@ public class ShareActivityTest {
         Application context = (Application) TestHost.start();
         TestHost.prepareDatabase(context);
         int appWidgetId = TestHost.placeWidget(context, 7);
-        AppWidgetPreferences.getInstance(context).setSelectedVersion("SRV", appWidgetId);
-        WidgetProvider.refreshWidget(context, appWidgetId);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        TestHost.widgetView(context, appWidgetId).findViewById(R.id.action_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(context).getNextStartedActivity();
+        TestHost.drawWidget(context, appWidgetId, "SRV");
+        Intent started = TestHost.clickWidgetButton(context, appWidgetId, R.id.action_share);
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
 
         EditText input = activity.findViewById(R.id.share_verse_input);

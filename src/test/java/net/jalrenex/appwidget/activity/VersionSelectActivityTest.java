@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import net.jalrenex.appwidget.R;
 import net.jalrenex.appwidget.TestHost;
 import net.jalrenex.appwidget.prefs.AppWidgetPreferences;
-import net.jalrenex.appwidget.widget.WidgetProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionSelectActivityTest {
@@ -31,13 +30,8 @@ public class VersionSelectActivityTest {
         TestHost.prepareDatabase(context);
         int appWidgetId = TestHost.placeWidget(context, 7);
         // The current version is matched ignoring case.
-        AppWidgetPreferences.getInstance(context).setSelectedVersion("kjv", appWidgetId);
-        WidgetProvider.refreshWidget(context, appWidgetId);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        TestHost.widgetView(context, appWidgetId).findViewById(R.id.action_change_version).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(context).getNextStartedActivity();
+        TestHost.drawWidget(context, appWidgetId, "kjv");
+        Intent started = TestHost.clickWidgetButton(context, appWidgetId, R.id.action_change_version);
         VersionSelectActivity activity = Robolectric.buildActivity(VersionSelectActivity.class, started).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.versions_list);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -88,13 +87,13 @@ public class WidgetProviderTest {
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
         WorkSpec spec = TestHost.offMainThread(() -> WorkManagerImpl.getInstance(context).getWorkDatabase()
                 .workSpecDao().getWorkSpec(work.get(0).getId().toString()));
-        Calendar midnight = Calendar.getInstance();
-        midnight.add(Calendar.DAY_OF_YEAR, 1);
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
-        assertTrue(Math.abs(spec.calculateNextRunTime() - midnight.getTimeInMillis()) < 60_000);
+        // Due at the coming local midnight.
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(spec.calculateNextRunTime());
+        assertEquals(0, due.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, due.get(Calendar.MINUTE));
+        long delay = due.getTimeInMillis() - System.currentTimeMillis();
+        assertTrue(delay > 0 && delay <= 24 * 60 * 60 * 1000);
     }
 
     @Test
@@ -111,11 +110,8 @@ public class WidgetProviderTest {
 
     @Test
     public void openButtonLaunchesTheAppOrElseItsStorePage() {
-        WidgetProvider.refreshWidget(context, appWidgetId);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        clickWidgetButton(R.id.action_open_homepage);
-        Intent store = shadowOf(context).getNextStartedActivity();
+        TestHost.drawWidget(context, appWidgetId, "KJV");
+        Intent store = TestHost.clickWidgetButton(context, appWidgetId, R.id.action_open_homepage);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=net.jalrenex", store.getDataString());
         assertTrue((store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -129,13 +125,7 @@ public class WidgetProviderTest {
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
 
-        clickWidgetButton(R.id.action_open_homepage);
-        assertEquals(main, shadowOf(context).getNextStartedActivity().getComponent());
-    }
-
-    private void clickWidgetButton(int id) {
-        TestHost.widgetView(context, appWidgetId).findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main, TestHost.clickWidgetButton(context, appWidgetId, R.id.action_open_homepage).getComponent());
     }
 
     private String versionLabel() {
