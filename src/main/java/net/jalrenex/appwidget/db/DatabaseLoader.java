@@ -24,8 +24,8 @@ public class DatabaseLoader {
         // means delete and copy; otherwise keep the file.
         boolean shouldCopy;
         // Both paths name the file Room opens and its folder.
-        File folder = context.getDatabasePath("widget.sqlite").getParentFile();
         File databaseFile = context.getDatabasePath("widget.sqlite");
+        File folder = databaseFile.getParentFile();
         if (!folder.exists()) {
             folder.mkdir();
             shouldCopy = true;
