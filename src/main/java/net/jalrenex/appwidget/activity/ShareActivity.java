@@ -68,9 +68,9 @@ public class ShareActivity extends BaseActivity {
             Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject));
-            // Sends the loaded text, then a blank line, then the footer. Changes typed into the
-            // input field are not read here.
-            sendIntent.putExtra(Intent.EXTRA_TEXT, sharedText + "\n\n" + getString(R.string.share_subject_footer));
+            // Sends the input field's text as the user left it, then a blank line, then the footer.
+            EditText textInput = findViewById(R.id.share_verse_input);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, textInput.getText() + "\n\n" + getString(R.string.share_subject_footer));
             startActivity(Intent.createChooser(sendIntent, getString(R.string.select)));
 
             // Analytics: Click share.

@@ -44,7 +44,7 @@ public abstract class AppDatabase extends RoomDatabase {
      * Builds from the application context, so the cached instance holds no activity or other
      * short-lived context.
      */
-    public static AppDatabase getInstance(Context context) {
+    public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
             RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "widget.sqlite");
             builder.addMigrations(AppDatabase.migration1To2);

@@ -38,23 +38,26 @@ public class DatabaseLoader {
             shouldCopy = false;
         }
         if (shouldCopy) {
-            InputStream in = context.getAssets().open("widget.sqlite");
-            FileOutputStream out = new FileOutputStream(databaseFile);
-            // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
-            byte[] b = new byte[1024];
-            while (true) {
-                int read = in.read(b);
-                int len = read;
-                if (read > 0) {
-                    out.write(b, 0, len);
-                } else {
-                    out.flush();
-                    out.close();
-                    in.close();
-                    // The flag is cleared only after a complete copy. An IOException before this
-                    // point leaves the flag as it was.
-                    AppWidgetPreferences.getInstance(context).setOldDatabaseInstalled(false);
-                    return;
+            // Both streams close also when a read or write throws; the closes after a full copy
+            // come first, so closing again does nothing.
+            try (InputStream in = context.getAssets().open("widget.sqlite");
+                 FileOutputStream out = new FileOutputStream(databaseFile)) {
+                // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
+                byte[] b = new byte[1024];
+                while (true) {
+                    int read = in.read(b);
+                    int len = read;
+                    if (read > 0) {
+                        out.write(b, 0, len);
+                    } else {
+                        out.flush();
+                        out.close();
+                        in.close();
+                        // The flag is cleared only after a complete copy. An IOException before this
+                        // point leaves the flag as it was.
+                        AppWidgetPreferences.getInstance(context).setOldDatabaseInstalled(false);
+                        return;
+                    }
                 }
             }
         }

@@ -44,6 +44,7 @@ public class ShareActivityTest {
         assertTrue(text.endsWith("SRV"));
         assertEquals(text.length(), input.getSelectionStart());
 
+        input.append("\nAmen");
         shadowOf(activity).clickMenuItem(R.id.share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -52,7 +53,7 @@ public class ShareActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals(activity.getString(R.string.share_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(text + "\n\n" + activity.getString(R.string.share_subject_footer),
+        assertEquals(text + "\nAmen\n\n" + activity.getString(R.string.share_subject_footer),
                 send.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
