@@ -63,7 +63,7 @@ public class WidgetProvider extends AppWidgetProvider {
         Data.Builder data = new Data.Builder();
         // This key must match the one DailyVerseWorker reads, or the worker gets the default 0.
         data.putInt("net.jalrenex.appwidget.KEY_APP_WIDGET_ID", appWidget);
-        Data myIntData = data.build();
+        Data inputData = data.build();
 
         long nextMidnight = getNextMidnightMillis();
         long now = System.currentTimeMillis();
@@ -73,17 +73,17 @@ public class WidgetProvider extends AppWidgetProvider {
 
         OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest
                 .Builder(DailyVerseWorker.class)
-                .setInputData(myIntData)
+                .setInputData(inputData)
                 .setInitialDelay(nextMidnightDiff, TimeUnit.MILLISECONDS)
                 .setConstraints(constraints);
 
-        OneTimeWorkRequest updateDiverRefreshJob = requestBuilder.build();
+        OneTimeWorkRequest dailyUpdateRequest = requestBuilder.build();
 
         // One unique name per widget with REPLACE, so rescheduling swaps out any pending run
         // instead of stacking a second one.
         WorkManager
                 .getInstance(context)
-                .enqueueUniqueWork("net.jalrenex.appwidget.DAILY_VERSE_UPDATER_WORK_ID" + appWidget, ExistingWorkPolicy.REPLACE, updateDiverRefreshJob);
+                .enqueueUniqueWork("net.jalrenex.appwidget.DAILY_VERSE_UPDATER_WORK_ID" + appWidget, ExistingWorkPolicy.REPLACE, dailyUpdateRequest);
 
     }
 
@@ -169,7 +169,7 @@ public class WidgetProvider extends AppWidgetProvider {
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidget);
 
         // We need to add the data into the intent so this intent can be unique per widget
-        intent.setData(Uri.withAppendedPath(Uri.parse("ebibliawidget://widget/id/#16842797" + appWidget), String.valueOf(appWidget)));
+        intent.setData(Uri.withAppendedPath(Uri.parse("ebibliawidget://widget/id/#" + android.R.attr.action + appWidget), String.valueOf(appWidget)));
 
         // Sent as a broadcast so the refresh runs in onReceive's ACTION_REFRESH branch. The
         // request code and data are per widget so two widgets never share one PendingIntent.
@@ -256,46 +256,46 @@ public class WidgetProvider extends AppWidgetProvider {
                 // control to the fallback below.
                 pm.getPackageInfo("net.jalrenex", 0);
 
-                Intent LaunchIntent = pm.getLaunchIntentForPackage("net.jalrenex");
+                Intent launchIntent = pm.getLaunchIntentForPackage("net.jalrenex");
 
                 // there was no exception, app is installed, open it
-                context.startActivity(LaunchIntent);
+                context.startActivity(launchIntent);
 
-            } catch (PackageManager.NameNotFoundException exx) {
+            } catch (PackageManager.NameNotFoundException e) {
 
-                Intent intent1;
+                Intent viewIntent;
                 // On API 21 and up the fallback opens the app's store listing; on older releases
                 // it opens the web page from R.string.www_ebiblia_ro.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                    intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setData(Uri.parse("https://play.google.com/store/apps/details?id=net.jalrenex"));
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=net.jalrenex"));
+                    viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
-                    intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.setData(Uri.parse(context.getString(R.string.www_ebiblia_ro)));
+                    viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    viewIntent.setData(Uri.parse(context.getString(R.string.www_ebiblia_ro)));
                 }
 
-                context.startActivity(intent1);
+                context.startActivity(viewIntent);
             }
 
         } else if (ACTION_CHANGE_VERSION.equalsIgnoreCase(action)) {
 
             // NEW_TASK is needed because a receiver has no activity task to start into.
-            Intent intent1 = new Intent(context, VersionSelectActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra(NET_QUICKBILE_APPWIDGET_EXTRA_SELECTED_VERSION,
+            Intent versionIntent = new Intent(context, VersionSelectActivity.class);
+            versionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            versionIntent.putExtra(NET_QUICKBILE_APPWIDGET_EXTRA_SELECTED_VERSION,
                     AppWidgetPreferences.getInstance(context).getSelectedVersion(appWidgetId));
-            intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            context.startActivity(intent1);
+            versionIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            context.startActivity(versionIntent);
 
         } else if (ACTION_SHARE.equalsIgnoreCase(action)) {
 
-            Intent intent1 = new Intent(context, ShareActivity.class);
-            intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            Intent shareIntent = new Intent(context, ShareActivity.class);
+            shareIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(shareIntent);
 
         } else if (ACTION_REFRESH.equalsIgnoreCase(action)) {
 
