@@ -43,7 +43,7 @@ public class ShareActivity extends BaseActivity {
         }
 
         // Obtain widget id and the text input.
-        int appWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        int appWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         EditText textInput = findViewById(R.id.share_verse_input);
 
         // Track screen open.
@@ -65,9 +65,9 @@ public class ShareActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.share) {
-            Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject));
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject));
             // Sends the input field's text as the user left it, then a blank line, then the footer.
             EditText textInput = findViewById(R.id.share_verse_input);
             sendIntent.putExtra(Intent.EXTRA_TEXT, textInput.getText() + "\n\n" + getString(R.string.share_subject_footer));

@@ -13,6 +13,7 @@ import net.jalrenex.appwidget.R;
 import net.jalrenex.appwidget.adapter.VersionAdapter;
 import net.jalrenex.appwidget.activity.base.BaseActivity;
 import net.jalrenex.appwidget.db.DatabaseLoader;
+import net.jalrenex.appwidget.widget.WidgetProvider;
 
 /**
  * Changes the version of a widget that is already placed. The list marks the version passed in
@@ -33,10 +34,9 @@ public class VersionSelectActivity extends BaseActivity {
         }
 
         // Find the widget id from the intent.
-        int appWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-        // This key must match the sender's extra character for character. If it is absent, the
-        // value is null and no list item is marked.
-        String versionName = getIntent().getStringExtra("net.quickbile.appwidget.extra.SELECTED_VERSION");
+        int appWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        // If the extra is absent, the value is null and no list item is marked.
+        String versionName = getIntent().getStringExtra(WidgetProvider.NET_QUICKBILE_APPWIDGET_EXTRA_SELECTED_VERSION);
 
         // Track screen open.
         analytics = FirebaseAnalytics.getInstance(this);
