@@ -1,5 +1,6 @@
 package net.jalrenex.appwidget.workers;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 
 import androidx.work.Data;
@@ -20,9 +21,8 @@ public class DailyVerseWorker extends Worker {
             WorkerParameters params) {
         super(context, params);
        Data data = params.getInputData();
-       // A missing key gives 0, equal to INVALID_APPWIDGET_ID, so the refresh below is then
-       // skipped.
-       appWidgetId = data.getInt("net.jalrenex.appwidget.KEY_APP_WIDGET_ID", 0);
+       // A missing key gives INVALID_APPWIDGET_ID, so the refresh below is then skipped.
+       appWidgetId = data.getInt("net.jalrenex.appwidget.KEY_APP_WIDGET_ID", AppWidgetManager.INVALID_APPWIDGET_ID);
     }
 
     @Override
@@ -35,9 +35,7 @@ public class DailyVerseWorker extends Worker {
 
             WidgetProvider.scheduleDailyUpdate(getApplicationContext(), appWidgetId);
 
-            ListenableWorker.Result result = ListenableWorker.Result.success();
-
-            return result;
+            return ListenableWorker.Result.success();
         } catch (Exception e) {
             return ListenableWorker.Result.failure();
         }
