@@ -13,13 +13,13 @@ public class Translation {
     /**
      * Text translation name abbreviation
      */
-    private String Abbreviation;
+    private String abbreviation;
 
     /**
      * @return text translation name abbreviation.
      */
     public String getAbbreviation() {
-        return Abbreviation;
+        return abbreviation;
     }
 
     public void setId(int id) {
@@ -28,7 +28,7 @@ public class Translation {
 
     public void setAbbreviation(String abbreviation) {
         // Filled from the Abr column and may be null when that column is NULL.
-        Abbreviation = abbreviation;
+        this.abbreviation = abbreviation;
     }
 
     public String getText() {
