@@ -12,10 +12,10 @@ import java.io.IOException;
  * Copies the bundled database on a background thread.
  */
 final class DatabaseCreateTask extends AsyncTask<Void, Void, Boolean> {
-    final ResultCallback callback;
+    final ResultCallback<Void> callback;
     final Context context;
 
-    DatabaseCreateTask(Context context, ResultCallback callback) {
+    DatabaseCreateTask(Context context, ResultCallback<Void> callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -12,10 +12,10 @@ import java.io.InputStream;
 import java.util.List;
 
 public class DatabaseLoader {
-    static final String TAG = "f";
+    static final String TAG = "DatabaseLoader";
 
     public static void loadTranslations(Context context, ResultCallback<List<Translation>> callback) {
-        new TranslationLoadTask(context, callback).execute(new Void[0]);
+        new TranslationLoadTask(context, callback).execute();
     }
 
     // Copies the bundled database out of the assets when it is missing or flagged for replacement.
@@ -46,9 +46,8 @@ public class DatabaseLoader {
                 byte[] b = new byte[1024];
                 while (true) {
                     int read = in.read(b);
-                    int len = read;
                     if (read > 0) {
-                        out.write(b, 0, len);
+                        out.write(b, 0, read);
                     } else {
                         out.flush();
                         out.close();
@@ -64,6 +63,6 @@ public class DatabaseLoader {
     }
 
     public static void prepareDatabase(Context context, ResultCallback<Void> callback) {
-        new DatabaseCreateTask(context, callback).execute(new Void[0]);
+        new DatabaseCreateTask(context, callback).execute();
     }
 }

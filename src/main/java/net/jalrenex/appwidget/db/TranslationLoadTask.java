@@ -12,10 +12,10 @@ import java.util.List;
  * by default. The list reaches the callback on the main thread.
  */
 final class TranslationLoadTask extends AsyncTask<Void, Void, List<Translation>> {
-    final ResultCallback callback;
+    final ResultCallback<List<Translation>> callback;
     final Context context;
 
-    TranslationLoadTask(Context context, ResultCallback callback) {
+    TranslationLoadTask(Context context, ResultCallback<List<Translation>> callback) {
         this.context = context;
         this.callback = callback;
     }
